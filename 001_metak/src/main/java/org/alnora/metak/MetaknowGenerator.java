@@ -179,7 +179,7 @@ public class MetaknowGenerator
 	  	String save = null;
 	  	int count = 1;
 	  	
-	  	Statement st = it.next();
+	  	Statement st = it.hasNext() ? it.next() : null;
 	  	
 	  	do {
 	    		if (st == null) {
@@ -254,10 +254,10 @@ public class MetaknowGenerator
 					}
 					
 					if (save.equalsIgnoreCase("y")) {
-						know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt", 
+						know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt_" + count, 
 								agent, source, confidence, date);
 						
-						st = it.next();
+						st = it.hasNext() ? it.next() : null;
 						count++;
 						ok = true;
 					} else if (save.equalsIgnoreCase("n")) {
@@ -265,7 +265,7 @@ public class MetaknowGenerator
 					}
 				} while (!ok);
 	    		
-	    	} while (it.hasNext());
+	    	} while (st != null);
     }
     
     private void createMeta() {
@@ -354,7 +354,7 @@ public class MetaknowGenerator
 	  	String save = null;
 	  	int count = 1;
 	  	
-	  	Statement st = it.next();
+	  	Statement st = it.hasNext() ? it.next() : null;
 	  	
 	  	do {
 	    		if (st == null) {
@@ -445,10 +445,10 @@ public class MetaknowGenerator
 							}
 							
 							if	(save.equalsIgnoreCase("y")) {
-								know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt", 
+								know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt_" + count, 
 										agent, source, confidence, date);
 								
-								st = it.next();
+								st = it.hasNext() ? it.next() : null;
 								count++;
 								ok = true;
 							} else if (save.equalsIgnoreCase("n")) {
@@ -457,13 +457,13 @@ public class MetaknowGenerator
 						} while (!ok);
 						
 	    			} else if(save.equalsIgnoreCase("n")) {
-	    				st = it.next();
+	    				st = it.hasNext() ? it.next() : null;
 	    				count++;
 	    				
 	    				metaok = true;
 	    			}
 	    		}while (!metaok);
 	    		
-	    	} while(it.hasNext());
+	    	} while(st != null);
     }
 }

@@ -15,7 +15,7 @@ import org.alnora.metak.know.KnowledgeManager;
 public class MetaknowGeneratorTest 
 {
 	private KnowledgeManager know; // Knowledge manager
-	private static final String REPOSITORY_PATH = "C:/DATA/workspace_metaKdemo/metaknow/etc/";
+	private static final String REPOSITORY_PATH = "etc/";
 	protected static String FOAF_TEST_MODEL_FILE = "foaf.rdf";
 	protected static String PLANET_TEST_MODEL_FILE = "planet_RDF.rdf";
 	private static final String FILE_NAME_MOD = "mfoafPlanet.rdf";
