@@ -18,6 +18,7 @@ import name.levering.ryan.sparql.parser.ParseException;
 import name.levering.ryan.sparql.parser.SPARQLParser;
 import name.levering.ryan.sparql.parser.model.Node;
 
+import org.openrdf.model.Literal;
 import org.openrdf.model.Resource;
 import org.openrdf.model.Statement;
 import org.openrdf.model.Value;
@@ -30,7 +31,6 @@ import org.openrdf.query.TupleQueryResult;
 import org.openrdf.repository.Repository;
 import org.openrdf.repository.RepositoryConnection;
 import org.openrdf.repository.RepositoryException;
-import org.openrdf.sail.memory.model.NumericMemLiteral;
 import org.alnora.metak.prov.ComplexProvenance;
 import org.alnora.metak.rewrite.AugmentVisitor;
 import org.alnora.metak.rewrite.Formula;
@@ -155,7 +155,7 @@ public class SesameSparqlEvaluator {
 				//complex confidence degree
 				else if(s.equalsIgnoreCase("http://www.x-media.org/ontologies/metaknow#confidence_degree"))
 				{
-					prov.getComplexConfidenceDegree().add(((NumericMemLiteral)(quadruple.getObject())).doubleValue());
+					prov.getComplexConfidenceDegree().add(((Literal)(quadruple.getObject())).doubleValue());
 				}
 				
 				//complex creation time
@@ -198,6 +198,7 @@ public class SesameSparqlEvaluator {
 			//in the bindings and map each combination to its provenance
 			for(BindingSet aTuple : bindings.keySet()){
 				Set<Value> set = new HashSet<Value>();
+				variables.clear();
 				variables.addAll(aTuple.getBindingNames());
 				variables.removeAll(provVars);
 				for(String var : variables){
@@ -258,6 +259,7 @@ public class SesameSparqlEvaluator {
 		 else if(monthString.equalsIgnoreCase("nov")) month = 11;
 		 else if(monthString.equalsIgnoreCase("dec")) month = 12;
 		 Calendar c = new GregorianCalendar(tz);
+		 c.clear();
 		 //Calendar months are zero based, January stays 0
 		 c.set(new Integer(strings[5].substring(0, 4)).intValue(),
 				 			month == 0 ? 0 : month - 1,
