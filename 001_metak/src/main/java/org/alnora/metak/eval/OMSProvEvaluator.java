@@ -1,6 +1,7 @@
 package org.alnora.metak.eval;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,21 +16,11 @@ import org.alnora.metak.prov.ComplexProvenance;
 public class OMSProvEvaluator implements IOMSProvEvaluator {
 
 	public ComplexProvenance conj(ComplexProvenance e1, ComplexProvenance e2) {
-		if (e1 == null) return e2;
-		if (e2 == null) return e1;
-		return new ComplexProvenance(union(e1.getComplexAgent(), e2.getComplexAgent()),
-				union(e1.getComplexSource(), e2.getComplexSource()),
-				pairs(e1.getComplexConfidenceDegree(), e2.getComplexConfidenceDegree(), (a, b) -> a * b),
-				pairs(e1.getComplexCreationDate(), e2.getComplexCreationDate(), (a, b) -> a.after(b) ? a : b));
+		return combine(e1, e2, (a, b) -> a * b, (a, b) -> a.after(b) ? a : b);
 	}
 
 	public ComplexProvenance disj(ComplexProvenance e1, ComplexProvenance e2) {
-		if (e1 == null) return e2;
-		if (e2 == null) return e1;
-		return new ComplexProvenance(union(e1.getComplexAgent(), e2.getComplexAgent()),
-				union(e1.getComplexSource(), e2.getComplexSource()),
-				pairs(e1.getComplexConfidenceDegree(), e2.getComplexConfidenceDegree(), (a, b) -> 1 - (1 - a) * (1 - b)),
-				pairs(e1.getComplexCreationDate(), e2.getComplexCreationDate(), (a, b) -> a.before(b) ? a : b));
+		return combine(e1, e2, (a, b) -> 1 - (1 - a) * (1 - b), (a, b) -> a.before(b) ? a : b);
 	}
 
 	public ComplexProvenance neg(ComplexProvenance e) {
@@ -39,6 +30,20 @@ public class OMSProvEvaluator implements IOMSProvEvaluator {
 			confidence.add(1 - a);
 		}
 		return new ComplexProvenance(e.getComplexAgent(), e.getComplexSource(), confidence, e.getComplexCreationDate());
+	}
+
+	/**
+	 * Unites the agents and sources of the two provenances and combines each pair of their
+	 * confidence degrees and of their creation dates.
+	 */
+	private static ComplexProvenance combine(ComplexProvenance e1, ComplexProvenance e2,
+			BinaryOperator<Double> confidence, BinaryOperator<Date> date) {
+		if (e1 == null) return e2;
+		if (e2 == null) return e1;
+		return new ComplexProvenance(union(e1.getComplexAgent(), e2.getComplexAgent()),
+				union(e1.getComplexSource(), e2.getComplexSource()),
+				pairs(e1.getComplexConfidenceDegree(), e2.getComplexConfidenceDegree(), confidence),
+				pairs(e1.getComplexCreationDate(), e2.getComplexCreationDate(), date));
 	}
 
 	private static <T> List<T> union(List<T> l1, List<T> l2) {
