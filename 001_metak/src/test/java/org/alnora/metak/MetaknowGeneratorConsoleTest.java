@@ -52,13 +52,18 @@ public class MetaknowGeneratorConsoleTest {
 	}
 
 	private String run(String... lines) {
+		return typing(() -> MetaknowGenerator.main(new String[0]), lines);
+	}
+
+	/** Runs the program with the lines typed one at a time, and returns what it printed. */
+	public static String typing(Runnable program, String... lines) {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setIn(new TypedLines(lines));
 		System.setOut(new PrintStream(printed));
 		try {
-			MetaknowGenerator.main(new String[0]);
+			program.run();
 		} finally {
 			System.setIn(in);
 			System.setOut(out);

@@ -48,7 +48,7 @@ public class SesameSparqlEvaluator {
 	 
 	 /**
 	  * returns the mapping between tuples and provenance
-	  * If sparqlQuery is null, null is returned.
+	  * If sparqlQuery is null, or it can not be parsed or evaluated, null is returned.
 	  * */
 	 public Map<Set<Value>, ComplexProvenance> evaluate(String sparqlQuery){
 		 
@@ -62,6 +62,7 @@ public class SesameSparqlEvaluator {
 	  }catch(ParseException pe)
 	  {
 		  pe.printStackTrace();
+		  return null;
 	  }
 	  //augument query to get the provenances (REW (P))
 	  ProvenanceVisitor pv = new ProvenanceVisitor();
@@ -204,23 +205,27 @@ public class SesameSparqlEvaluator {
 				for(String var : variables){
 					set.add(aTuple.getValue(var));
 				}
-				//populate result with one entry per tuple
-				result.put(set, bindings.get(aTuple));
+				//populate result with one entry per tuple, uniting the provenances of the tuples that give it
+				result.put(set, new OMSProvEvaluator().disj(result.get(set), bindings.get(aTuple)));
 			}
 		
 		
 			}catch(RepositoryException re)
 			{
 				System.out.println(re);
+				return null;
 			}catch(MalformedQueryException mqe)
 			{
 				System.out.println(mqe);
+				return null;
 			}catch(QueryEvaluationException qee)
 			{
 				System.out.println(qee);
+				return null;
 			}catch(Exception e)
 			{
 				System.out.println(e);
+				return null;
 			}
 			finally{
 				if(this.connection!= null)

@@ -69,6 +69,11 @@ public class KnowledgeManager {
 			
 			
 		}
+		try {
+			this.connection = this.dataRepository.getConnection();
+		} catch (RepositoryException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
@@ -329,7 +334,7 @@ public class KnowledgeManager {
 			OutputStreamWriter outstrR = new OutputStreamWriter(bout, "UTF-8");
 					
 			connection.exportStatements(null,null,null, true,  new TriXWriter(outstrR), new Resource[]{graph});
-			return bout.toString();
+			return bout.toString("UTF-8");
 
 		} catch (RDFHandlerException e) {
 			e.printStackTrace();

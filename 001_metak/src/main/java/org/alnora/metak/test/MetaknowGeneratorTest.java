@@ -122,7 +122,7 @@ public class MetaknowGeneratorTest
 		String save = null;
 		int count = 1;
 		Statement st = null;
-		st = it.next();
+		st = it.hasNext() ? it.next() : null;
 		do
 		{
 			if (st == null)
@@ -205,9 +205,9 @@ public class MetaknowGeneratorTest
 		    	 }
 		    	 if (save.equalsIgnoreCase("y"))
 		    	 {
-		    		 know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt", 
+		    		 know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt_" + count, 
 		    				 agent, source, confidence, date);
-		    		 st = it.next(); 
+		    		 st = it.hasNext() ? it.next() : null; 
 		    		 count ++;
 		    		 ok = true;
 		    	 }
@@ -219,7 +219,7 @@ public class MetaknowGeneratorTest
 		    		 }
 		    	 }
 		     } while (!ok);
-		} while (it.hasNext());
+		} while (st != null);
 	}
 	@SuppressWarnings("null")
 	private void createMeta()
@@ -320,7 +320,7 @@ public class MetaknowGeneratorTest
 		String save = null;
 		int count = 1;
 		Statement st = null;
-		st = it.next();
+		st = it.hasNext() ? it.next() : null;
 		do
 		{
 			if (st == null)
@@ -420,9 +420,9 @@ public class MetaknowGeneratorTest
 				    	 }
 				    	 if (save.equalsIgnoreCase("y"))
 				    	 {
-				    		 know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt", 
+				    		 know.addMetaknowledge(st, "http://www.x-media-project.org/ontologies/reification#statement_akt_" + count, 
 				    				 agent, source, confidence, date);
-				    		 st = it.next(); 
+				    		 st = it.hasNext() ? it.next() : null; 
 				    		 count ++;
 				    		 ok = true;
 				    	 }
@@ -437,12 +437,12 @@ public class MetaknowGeneratorTest
 				} //END OF SAVING METAKNOWLEDGE
 				else if (save.equalsIgnoreCase("n"))
 					 {
-						 st = it.next();
+						 st = it.hasNext() ? it.next() : null;
 						 count++;
 						 metaok = true;
 					 }
 					 else metaok = false;
 			} while (!metaok);
-		} while (it.hasNext());
+		} while (st != null);
 	} 
 }

@@ -13,6 +13,8 @@ import java.util.Set;
 import org.junit.Test;
 import org.openrdf.model.Statement;
 import org.openrdf.model.Value;
+import org.openrdf.repository.sail.SailRepository;
+import org.openrdf.sail.memory.MemoryStore;
 import org.alnora.metak.know.KnowledgeManager;
 import org.alnora.metak.prov.ComplexProvenance;
 
@@ -58,7 +60,14 @@ public class SesameSparqlEvaluatorTest {
 		assertEquals(1, optional.getComplexAgent().size());
 		assertEquals(Collections.singleton(0.7), optional.getComplexConfidenceDegree());
 
+		// an answer found in several graphs has the provenance of each of them
+		ComplexProvenance anyStatement = answer(new SesameSparqlEvaluator(know.getDataRepository())
+				.evaluate("SELECT ?x WHERE { ?x ?p ?o }"), alice);
+		assertEquals(3, anyStatement.getComplexAgent().size());
+
 		assertNull(new SesameSparqlEvaluator(know.getDataRepository()).evaluate(null));
+		assertNull(new SesameSparqlEvaluator(know.getDataRepository()).evaluate("SELECT WHERE"));
+		assertNull(new SesameSparqlEvaluator(new SailRepository(new MemoryStore())).evaluate(FOAF + "SELECT * WHERE { ?s ?p ?o }"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.openrdf.model.Resource;
 import org.openrdf.model.Statement;
+import org.openrdf.model.impl.StatementImpl;
 import org.openrdf.repository.RepositoryResult;
 
 public class KnowledgeManagerTest {
@@ -31,5 +32,14 @@ public class KnowledgeManagerTest {
 		assertTrue(graph.stringValue().endsWith("bob_1"));
 		String trix = know.getRDFGraphStatements(graph);
 		assertTrue(trix.contains("<plainLiteral>Bob</plainLiteral>"));
+
+		Statement zoe = new StatementImpl(bob.getSubject(), bob.getPredicate(), know.getLiteral("Zo\u00eb"));
+		Resource zoeGraph = know.addMetaknowledge(zoe, "zoe_2", "http://example.org/agent", null, null, null).get(0).getSubject();
+		assertTrue(know.getRDFGraphStatements(zoeGraph).contains("<plainLiteral>Zo\u00eb</plainLiteral>"));
+	}
+
+	@Test
+	public void listsNoStatementsBeforeAnyOntologyIsLoaded() {
+		assertTrue(!new KnowledgeManager(null).getStatements().hasNext());
 	}
 }
