@@ -26,7 +26,7 @@ import org.alnora.metak.know.KnowledgeManager;
  */
 public class MetaknowGeneratorConsoleTest {
 	private static final String METAKNOW = "http://www.x-media.org/ontologies/metaknow#";
-	private static final String DATE = "Tue Jul 21 17:51:07 CEST 2009";
+	public static final String DATE = "Tue Jul 21 17:51:07 CEST 2009";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -1,5 +1,6 @@
 package org.alnora.metak.test;
 
+import static org.alnora.metak.MetaknowGeneratorConsoleTest.DATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import org.alnora.metak.MetaknowGeneratorConsoleTest;
 import org.alnora.metak.know.KnowledgeManager;
 
 public class MetaknowGeneratorDemoTest {
-	private static final String DATE = "Tue Jul 21 17:51:07 CEST 2009";
 	private final File stored = new File("etc/mfoafPlanet.rdf");
 
 	@After
