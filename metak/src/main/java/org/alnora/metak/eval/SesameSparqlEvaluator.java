@@ -266,12 +266,12 @@ public class SesameSparqlEvaluator {
 		 Calendar c = new GregorianCalendar(tz);
 		 c.clear();
 		 //Calendar months are zero based, January stays 0
-		 c.set(new Integer(strings[5].substring(0, 4)).intValue(),
+		 c.set(Integer.parseInt(strings[5].substring(0, 4)),
 				 			month == 0 ? 0 : month - 1,
-				 			new Integer(strings[2]).intValue(), 
-				 			new Integer(time[0]).intValue(),
-				 			new Integer(time[1]).intValue(), 
-				 			new Integer(time[2]).intValue());
+				 			Integer.parseInt(strings[2]), 
+				 			Integer.parseInt(time[0]),
+				 			Integer.parseInt(time[1]), 
+				 			Integer.parseInt(time[2]));
 		 return c.getTime();
 	 }
 
