@@ -250,7 +250,7 @@ public class SesameSparqlEvaluator {
 		 TimeZone tz = TimeZone.getTimeZone("CET");
 		 String[] strings = s.split(" ");
 		 String[] time  = strings[3].split(":");
-		 int month = 0;
+		 int month = 1;
 		 String monthString = strings[1];
 		 if(monthString.equalsIgnoreCase("feb")) month =  2;
 		 else if(monthString.equalsIgnoreCase("mar")) month = 3;
@@ -265,9 +265,8 @@ public class SesameSparqlEvaluator {
 		 else if(monthString.equalsIgnoreCase("dec")) month = 12;
 		 Calendar c = new GregorianCalendar(tz);
 		 c.clear();
-		 //Calendar months are zero based, January stays 0
 		 c.set(Integer.parseInt(strings[5].substring(0, 4)),
-				 			month == 0 ? 0 : month - 1,
+				 			month - 1,
 				 			Integer.parseInt(strings[2]), 
 				 			Integer.parseInt(time[0]),
 				 			Integer.parseInt(time[1]), 
