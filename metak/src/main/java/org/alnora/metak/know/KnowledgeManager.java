@@ -304,8 +304,7 @@ public class KnowledgeManager {
 			    this.connection.add(triple, new  Resource[]{graphResource});
 			    
 			this.connection.commit();
-			List<Statement> st = this.connection.getStatements(graphResource, null, null, false, new Resource[] {}).asList();
-			return st;
+			return this.connection.getStatements(graphResource, null, null, false, new Resource[] {}).asList();
 			
 		}
 		catch(RepositoryException re)

@@ -121,8 +121,7 @@ public class MetaknowGeneratorTest
 		String date = null;
 		String save = null;
 		int count = 1;
-		Statement st = null;
-		st = it.hasNext() ? it.next() : null;
+		Statement st = it.hasNext() ? it.next() : null;
 		do
 		{
 			if (st == null)
@@ -319,8 +318,7 @@ public class MetaknowGeneratorTest
 		String date = null;
 		String save = null;
 		int count = 1;
-		Statement st = null;
-		st = it.hasNext() ? it.next() : null;
+		Statement st = it.hasNext() ? it.next() : null;
 		do
 		{
 			if (st == null)
